@@ -1,0 +1,146 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+/**
+ * Posts the three Game.scores to the game center and reports progress to Main.instance.
+ */
+public class DownloadThread extends Thread {
+    public String url;
+    public static final byte STATE_START = 0;
+    public static final byte STATE_DONE = 1;
+    public static final byte STATE_PROGRESS = 2;
+    public static final byte STATE_FAILED = 3;
+    public static final byte STATE_ERROR = 101;
+    private int progress;
+    public byte[] data;
+
+    // When true, requests go through the WAP gateway with an X-Online-Host header
+    public static boolean useLocalServer = true;
+
+    public void startDownload() {
+        if (useLocalServer) {
+            // The first address is used when routing through the gateway; the Host is then given
+            // by X-Online-Host.
+            url = "http://10.0.0.172/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
+        } else {
+            url = "http://203.0.113.10:8080/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
+        }
+        this.progress = 0;
+        // Runs this object's run() on a new thread rather than starting this Thread itself.
+        new Thread(this).start();
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getProgress() {
+        return this.progress;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.download(this.url);
+        } catch (IOException ex) {
+        }
+    }
+
+    public void download(String url) throws IOException {
+        HttpConnection conn = null;
+        InputStream in = null;
+
+        this.notifyListener(0, 0);
+        this.progress = 0;
+
+        try {
+            String protocol = url;
+            Object params = null;
+            Object command = null;
+
+            // SMS protocol handler
+            XConnection connector = new XConnection();
+            Connection connection;
+            if (protocol.startsWith("sms")) {
+                connection = connector;
+            } else {
+                connection = Connector.open(protocol);
+            }
+            // The cast fails for the "sms" branch unless XConnection is an HttpConnection; the
+            // exception is caught below as a failure.
+            conn = (HttpConnection)connection;
+            conn.setRequestProperty("Connection", "Close");
+
+            // Through the gateway, name the real target host
+            if (useLocalServer) {
+                conn.setRequestProperty("X-Online-Host", "203.0.113.10:8080");
+            }
+
+            in = ((InputConnection)conn).openInputStream();
+            int contentLength = (int)((ContentConnection)conn).getLength();
+            if (contentLength < 0) {
+                // When the length is unknown the buffer is 512 bytes, and any longer body
+                // overflows it and ends in the error path.
+                contentLength = 512;
+            }
+            this.data = new byte[contentLength];
+            int bytesRead = 0;
+            int totalBytesRead = 0;
+
+            int c;
+            while ((c = in.read()) != -1) {
+                // The status is checked on every byte, after the first byte has already been read.
+                if (conn.getResponseCode() != 200) {
+                    in.close();
+                    if (conn != null) {
+                        conn.close();
+                    }
+                    this.data = null;
+                    this.notifyListener(3, 101);
+                    return;
+                }
+                this.data[bytesRead] = (byte)c;
+                ++bytesRead;
+                // Stops at the buffer size, so the final progress notification comes from after
+                // the loop.
+                if (bytesRead >= contentLength) break;
+                // Only notify on progress change
+                if (bytesRead * 100 / contentLength != this.progress) {
+                    this.progress = bytesRead * 100 / contentLength;
+                    this.notifyListener(2, bytesRead * 100 / contentLength);
+                }
+            }
+            this.progress = 100;
+            this.notifyListener(2, this.progress);
+            this.notifyListener(1, 0);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            this.notifyListener(3, 101);
+            return;
+        } finally {
+            // A null stream or connection fires a further failure event, so one failure can be
+            // reported several times.
+            if (in != null) {
+                in.close();
+            } else {
+                this.notifyListener(3, 101);
+            }
+            if (conn != null) {
+                conn.close();
+            } else {
+                this.notifyListener(3, 101);
+            }
+            System.gc();
+        }
+    }
+
+    protected final void notifyListener(int event, int progress) {
+        Main.instance.handleDownloadEvent(event, progress);
+    }
+}

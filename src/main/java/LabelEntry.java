@@ -1,0 +1,7 @@
+public class LabelEntry {
+    /**
+     * Name paired with an int value.
+     */
+    public String name;
+    public int value;
+}
