@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 /**
  * Wraps a realized Player built from a resource-pack entry; play() starts it on a new thread.
  */
-public class AudioPlayer extends Thread {
+public class AudioPlayer implements Runnable {
     public Player player;
     public boolean looping = false;
     public boolean loopPending = true;
@@ -63,7 +63,7 @@ public class AudioPlayer extends Thread {
         this.thread.start();
     }
 
-    public void stopPlayback() {
+    public void stop() {
         if (this.player == null) {
             return;
         }

@@ -8,7 +8,8 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 
 /**
- * Posts the three Game.scores to the game center and reports progress to Main.instance.
+ * Posts the three Game.scores to the game center and reports progress to the game's screen.
+ * The two addresses are settings: the start may replace them from the MIDlet's app properties.
  */
 public class DownloadThread extends Thread {
     public String url;
@@ -22,14 +23,16 @@ public class DownloadThread extends Thread {
 
     // When true, requests go through the WAP gateway with an X-Online-Host header
     public static boolean useLocalServer = true;
+    public static String gatewayHost = "10.0.0.172";
+    public static String serverHost = "203.0.113.10:8080";
 
     public void startDownload() {
         if (useLocalServer) {
             // The first address is used when routing through the gateway; the Host is then given
             // by X-Online-Host.
-            url = "http://10.0.0.172/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
+            url = "http://" + gatewayHost + "/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
         } else {
-            url = "http://203.0.113.10:8080/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
+            url = "http://" + serverHost + "/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
         }
         this.progress = 0;
         // Runs this object's run() on a new thread rather than starting this Thread itself.
@@ -79,7 +82,7 @@ public class DownloadThread extends Thread {
 
             // Through the gateway, name the real target host
             if (useLocalServer) {
-                conn.setRequestProperty("X-Online-Host", "203.0.113.10:8080");
+                conn.setRequestProperty("X-Online-Host", serverHost);
             }
 
             in = ((InputConnection)conn).openInputStream();
@@ -141,6 +144,6 @@ public class DownloadThread extends Thread {
     }
 
     protected final void notifyListener(int event, int progress) {
-        Main.instance.handleDownloadEvent(event, progress);
+        GameMidlet.game.handleDownloadEvent(event, progress);
     }
 }

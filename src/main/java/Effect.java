@@ -549,9 +549,9 @@ public class Effect {
 						}
 						frameIndex = this.frameCounter;
 						if (this.frameCounter % 6 < 3) {
-							this.canvas.drawImage(g, this.frames[0], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
+							GameUi.instance.drawImage(g, this.frames[0], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
 						} else {
-							this.canvas.drawImage(g, this.frames[1], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
+							GameUi.instance.drawImage(g, this.frames[1], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
 						}
 					} else if (this.spriteType == 5) {
 						if (this.frameCounter >= 72) {
@@ -589,7 +589,7 @@ public class Effect {
 						frameIndex += this.frames.length / 4 * 3; break;
 					}
 					if (this.spriteType != 4) {
-						this.canvas.drawImage(g, this.frames[frameIndex], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
+						GameUi.instance.drawImage(g, this.frames[frameIndex], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
 					}
 				}
 			}

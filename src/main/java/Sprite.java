@@ -346,7 +346,7 @@ public class Sprite {
 			int baseY = posY+GameMidlet.game.cameraY-15*lineCount;
 			g.setColor( 0 );
 			for (int i = 0; i < lineCount; i++) {
-                GameMidlet.game.drawText(g, textLines[i], (GameCanvas.screenWidth
+                GameUi.instance.drawString(g, textLines[i], (GameCanvas.screenWidth
                         - GameCanvas.smallFont
                                 .stringWidth(textLines[i]))
 						 / 2 + (GameMidlet.game.cameraX+posX+width/2-GameCanvas.screenWidth/2)/2
