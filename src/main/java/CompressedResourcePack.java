@@ -96,11 +96,10 @@ public class CompressedResourcePack {
     }
 
     /**
-     * Big-endian int from 4 bytes; only the low byte is masked, so the upper three bytes are read
-     * as signed.
+     * Big-endian int from 4 unsigned bytes.
      */
     private int readInt(byte[] header) {
-        return (header[0] << 24) | (header[1] << 16) | (header[2] << 8) | (header[3] & 0xFF);
+        return ((header[0] & 0xFF) << 24) | ((header[1] & 0xFF) << 16) | ((header[2] & 0xFF) << 8) | (header[3] & 0xFF);
     }
 
     public Image getImage(String name) {
@@ -154,9 +153,9 @@ public class CompressedResourcePack {
             } catch (Exception ex) {
             }
         }
-        // The copy starts at index 1 but still takes dstPos chars, so it reads one slot past the
-        // last decoded character.
-        return new String(chars, 1, dstPos);
+        // The copy starts at index 1, after the byte-order mark, and ends at the last decoded
+        // character.
+        return new String(chars, 1, dstPos - 1);
     }
 
     public byte[] getData(String name) {
