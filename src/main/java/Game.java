@@ -104,7 +104,6 @@ public class Game extends GameCanvas implements Runnable {
         if (screenState != 11) {
             return;
         }
-        ++frameCounter;
         Sprite[] all = new Sprite[sprites.size()];
         sprites.copyInto(all);
         for (int i = 0; i < all.length; i++) {
@@ -142,11 +141,11 @@ public class Game extends GameCanvas implements Runnable {
             return;
         }
         enemy.setFacing(dir);
-        if (Math.abs(dx) + Math.abs(dy) < enemy.width + 8) {
+        if (reaches(enemy, player)) {
             enemy.startAction(Sprite.ACTION_ATTACK, 1000);
         } else if ((Math.abs(dx) < 6 || Math.abs(dy) < 6) && isVisible(enemy)) {
             enemy.startAction(Sprite.ACTION_CAST, 2000);
-        } else if (frameCounter % 2 == 0) {
+        } else {
             step(enemy, dir);
         }
     }
@@ -309,26 +308,33 @@ public class Game extends GameCanvas implements Runnable {
         if (attacker == player) {
             tertiaryStage.play(false);
         }
-        int x = attacker.posX + attacker.hitOffsetX + attacker.hitWidth / 2;
-        int y = attacker.posY + attacker.hitOffsetY + attacker.hitHeight / 2;
         Sprite[] all = new Sprite[sprites.size()];
         sprites.copyInto(all);
         for (int i = 0; i < all.length; i++) {
             Sprite target = all[i];
-            for (int reach = 8; reach <= 24 && target.team != attacker.team; reach += 8) {
-                if (target.hitBox(x + FRONT_X[attacker.direction] * reach, y + FRONT_Y[attacker.direction] * reach)) {
-                    target.hp -= attacker.originX / 2;
-                    target.clearInvuln();
-                    target.setFacing(attacker.direction);
-                    if (target == player) {
-                        checkDefeat();
-                    } else if (target.hp <= 0) {
-                        killSprite(target, target.levelId);
-                    }
-                    break;
+            if (target.team != attacker.team && reaches(attacker, target)) {
+                target.hp -= attacker.originX / 2;
+                target.clearInvuln();
+                target.setFacing(attacker.direction);
+                if (target == player) {
+                    checkDefeat();
+                } else if (target.hp <= 0) {
+                    killSprite(target, target.levelId);
                 }
             }
         }
+    }
+
+    // 从攻击者脚下往前 8, 16, 24 像素, 有一点落在目标的 hitBox 里
+    boolean reaches(Sprite attacker, Sprite target) {
+        int x = attacker.posX + attacker.hitOffsetX + attacker.hitWidth / 2;
+        int y = attacker.posY + attacker.hitOffsetY + attacker.hitHeight / 2;
+        for (int reach = 8; reach <= 24; reach += 8) {
+            if (target.hitBox(x + FRONT_X[attacker.direction] * reach, y + FRONT_Y[attacker.direction] * reach)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // 法术消耗: (等级 + 1) * 单位

@@ -53,11 +53,11 @@ public class GameUi {
         }
     }
 
-    // 法术图标: 0 治疗, 1 祝福, 2..7 各种效果的第一帧
+    // 法术图标: 0 治疗, 1 祝福 (从它们的帧里切出一格), 2..7 各种效果的第一帧
     public void openSpells() {
         Image[] icons = new Image[8];
-        icons[0] = Sprite.shadowFrames[0];
-        icons[1] = Sprite.effectFrames[0];
+        icons[0] = game.extractRegion(Sprite.shadowFrames[0], 0, 0, 12, 12);
+        icons[1] = game.extractRegion(Sprite.effectFrames[0], 0, 0, 12, 12);
         for (int kind = 2; kind <= 7; kind++) {
             icons[kind] = Effect.framePool[kind - 2][0];
         }
