@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -9,7 +11,15 @@ public abstract class GameTest {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMidlet"});
+        start();
+    }
+
+    static void start(String... options) throws Exception {
+        String[] args = {"--rms", "memory", "--appclassloader", "system"};
+        String[] all = Arrays.copyOf(args, args.length + options.length + 1);
+        System.arraycopy(options, 0, all, args.length, options.length);
+        all[all.length - 1] = "GameMidlet";
+        Headless.main(all);
         for (int i = 0; i < 100 && (GameMidlet.game == null || !GameMidlet.game.isShown()); i++) {
             Thread.sleep(50);
         }
