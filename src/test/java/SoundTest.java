@@ -1,9 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.util.Vector;
+import java.lang.reflect.Field;
 
 import javax.microedition.media.Player;
-import javax.microedition.media.PlayerListener;
+import javax.sound.sampled.Clip;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The music (MIDI) reports its state through MMAPI. MicroEmulator's WAV players always report
- * state 0; they tell only "endOfMedia", when their sound stops or runs out (and then close).
+ * state 0, so their Java Sound clip is asked whether it runs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundTest extends GameTest {
@@ -20,36 +20,32 @@ public class SoundTest extends GameTest {
         return GameCanvas.quaternaryStage.player.getState();
     }
 
-    @SuppressWarnings("unchecked")
-    static Vector events(AudioPlayer stage) {
-        final Vector events = new Vector();
-        stage.player.addPlayerListener(new PlayerListener() {
-            public void playerUpdate(Player player, String event, Object data) {
-                events.addElement(event);
-            }
-        });
-        return events;
+    static Clip clip(AudioPlayer stage) throws Exception {
+        Field field = stage.player.getClass().getDeclaredField("clip");
+        field.setAccessible(true);
+        return (Clip) field.get(stage.player);
+    }
+
+    static boolean startsWithin2s(Clip clip) throws InterruptedException {
+        for (int i = 0; i < 200 && !clip.isRunning(); i++) {
+            Thread.sleep(10);
+        }
+        return clip.isRunning();
     }
 
     @Test
     public void a_castPlaysItsStageAndStopsTheOnesItInterrupts() throws Exception {
-        Vector attack = events(GameCanvas.tertiaryStage);
-        Vector spell = events(GameCanvas.secondaryStage);
         GameUi.instance.handleGridCommand(GameUi.instance.menu, 0, 0);
         assertEquals(Player.STARTED, musicState());
+        Clip attack = clip(GameCanvas.tertiaryStage);
         GameCanvas.tertiaryStage.play(false);  // the attack's sound, as performAction plays it
-        Thread.sleep(100);
+        assertTrue(startsWithin2s(attack));
         synchronized (game) {
             press(GameCanvas.KEY_POUND);
         }
-        Thread.sleep(150);
-        // stopped by the cast: run out, it would tell only after 0.5 s
-        assertEquals(PlayerListener.END_OF_MEDIA, attack.firstElement());
+        assertFalse(attack.isRunning());
         assertEquals(Player.PREFETCHED, musicState());
-        for (int i = 0; i < 30 && spell.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(PlayerListener.END_OF_MEDIA, spell.firstElement());  // started: it tells when it runs out
+        assertTrue(startsWithin2s(clip(GameCanvas.secondaryStage)));
     }
 
     @Test
