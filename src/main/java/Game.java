@@ -104,8 +104,7 @@ public class Game extends GameCanvas implements Runnable {
         if (screenState != 11) {
             return;
         }
-        Sprite[] all = new Sprite[sprites.size()];
-        sprites.copyInto(all);
+        Sprite[] all = spritesNow();
         for (int i = 0; i < all.length; i++) {
             if (all[i].alive) {
                 all[i].update();
@@ -132,14 +131,21 @@ public class Game extends GameCanvas implements Runnable {
         cameraY = Math.max(screenHeight - LEVEL_HEIGHT, Math.min(0, screenHeight / 2 - player.posY - player.height / 2));
     }
 
+    // 当前精灵的副本: 遍历时可以有精灵被移除
+    Sprite[] spritesNow() {
+        Sprite[] all = new Sprite[sprites.size()];
+        sprites.copyInto(all);
+        return all;
+    }
+
     // 敌人: 靠近玩家, 够得着就攻击, 同一条线上就施法
     void act(Sprite enemy) {
-        int dx = player.posX - enemy.posX;
-        int dy = player.posY - enemy.posY;
-        int dir = Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 2 : 4) : (dy > 0 ? 3 : 1);
         if (enemy.pendingAction != 0) {
             return;
         }
+        int dx = player.posX - enemy.posX;
+        int dy = player.posY - enemy.posY;
+        int dir = Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 2 : 4) : (dy > 0 ? 3 : 1);
         enemy.setFacing(dir);
         if (reaches(enemy, player)) {
             enemy.startAction(Sprite.ACTION_ATTACK, 1000);
@@ -308,8 +314,7 @@ public class Game extends GameCanvas implements Runnable {
         if (attacker == player) {
             tertiaryStage.play(false);
         }
-        Sprite[] all = new Sprite[sprites.size()];
-        sprites.copyInto(all);
+        Sprite[] all = spritesNow();
         for (int i = 0; i < all.length; i++) {
             Sprite target = all[i];
             if (target.team != attacker.team && reaches(attacker, target)) {
