@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public class CompressedResourcePack {
     static CompressedResourcePack instance = null;
     private byte[][] entryData;
-    private short[] entryLengths;
+    private int[] entryLengths;
     public int[] entryOffsets;
     private byte[] dataBlock;
     private int dataSize;
@@ -36,24 +37,24 @@ public class CompressedResourcePack {
 
     public CompressedResourcePack(String path, boolean loadData) {
         try {
-            InputStream stream = "o".getClass().getResourceAsStream(path);
+            DataInputStream stream = new DataInputStream("o".getClass().getResourceAsStream(path));
 
             byte[] header = new byte[4];
-            stream.read(header);
+            stream.readFully(header);
             this.totalSize = this.readInt(header);
-            stream.read(header);
+            stream.readFully(header);
             this.dataSize = this.readInt(header);
-            stream.read(header);
+            stream.readFully(header);
             this.entryCount = this.readInt(header);
 
             // The name table is split on 0x0D; each record is a 4-byte length followed by the
             // entry name bytes.
             byte[] block = new byte[this.dataSize];
-            stream.read(block);
+            stream.readFully(block);
 
             this.entryData = new byte[this.entryCount][];
             this.entryOffsets = new int[this.entryCount];
-            this.entryLengths = new short[this.entryCount];
+            this.entryLengths = new int[this.entryCount];
 
             int start = 0;
             int entryIndex = 0;
@@ -64,10 +65,8 @@ public class CompressedResourcePack {
                 // A record ends at a 0x0D byte or at the last table byte, and only counts if it
                 // holds at least one name byte after its 4-byte length.
                 if ((block[pos] == 0x0D || pos == this.dataSize - 1) && pos - start - 4 > 0) {
-                    // The length is truncated to short, so entries of 32768 bytes or more come out
-                    // negative or wrapped.
-                    this.entryLengths[entryIndex] = (short)(
-                        ((int)block[start] << 24) | ((int)block[start + 1] << 16) | ((int)block[start + 2] << 8) | ((int)block[start + 3] & 0xFF));
+                    this.entryLengths[entryIndex] =
+                        ((block[start] & 0xFF) << 24) | ((block[start + 1] & 0xFF) << 16) | ((block[start + 2] & 0xFF) << 8) | (block[start + 3] & 0xFF);
                     // Offsets accumulate in table order, so entry data sits back to back in the
                     // data block, e.g. lengths 10 and 20 give offsets 0 and 10.
                     this.entryOffsets[entryIndex] = offset;
@@ -86,7 +85,7 @@ public class CompressedResourcePack {
                 // The data block is whatever follows the header and name table: total size minus
                 // name-table size minus the 12 header bytes.
                 this.dataBlock = new byte[this.totalSize - this.dataSize - HEADER_SIZE];
-                stream.read(this.dataBlock);
+                stream.readFully(this.dataBlock);
             }
 
             stream.close();
@@ -119,7 +118,7 @@ public class CompressedResourcePack {
         int index = this.indexOf(name);
         // An unknown name yields index -1 here and the array access throws.
         int offset = this.entryOffsets[index];
-        short length = this.entryLengths[index];
+        int length = this.entryLengths[index];
         return decodeString(this.dataBlock, offset, length);
     }
 

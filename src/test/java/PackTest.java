@@ -7,6 +7,12 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +52,7 @@ public class PackTest extends GameTest {
     public void packOf32KbOrMoreLoadsAndItsEntriesReadBack() throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-        byte[] big = bytes(30000, 7);
+        byte[] big = bytes(40000, 7);
         byte[] more = bytes(20000, 3);
         CompressedResourcePack pack = pack("big.pak", new String[] {"/a.png", "/t.txt", "/big.bin", "/more.bin"},
                 new byte[][] {png.toByteArray(), "\uFEFF火球,12\n".getBytes("UTF-8"), big, more});
@@ -56,6 +62,30 @@ public class PackTest extends GameTest {
         byte[] read = new byte[more.length];
         new DataInputStream(pack.openStream("/more.bin")).readFully(read);
         assertArrayEquals(more, read);
+    }
+
+    static byte[] noise() {
+        byte[] result = new byte[100000];
+        new Random(1).nextBytes(result);
+        return result;
+    }
+
+    /** Run by packInAJarLoadsWhole in a JVM that finds the packs in a jar, as a phone does. */
+    public static void main(String[] args) {
+        System.exit(Arrays.equals(noise(), new CompressedResourcePack("/jar.pak", true).getData("/n.bin")) ? 0 : 1);
+    }
+
+    @Test
+    public void packInAJarLoadsWhole() throws Exception {
+        // a jar hands a big entry of varied bytes back in pieces
+        pack("jar.pak", new String[] {"/n.bin"}, new byte[][] {noise()});
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream("target/packs.jar"))) {
+            jar.putNextEntry(new ZipEntry("jar.pak"));
+            Files.copy(Paths.get("target/test-classes/jar.pak"), jar);
+        }
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--patch-module",
+                "java.base=target/packs.jar", "-cp", System.getProperty("java.class.path"), "PackTest").inheritIO().start();
+        assertEquals(0, child.waitFor());
     }
 
     @Test
