@@ -198,7 +198,7 @@ public class GameCanvas extends Canvas {
 
         // 初始化偏移量、帧计数和图像尺寸
         int offset = 0;
-        int imageWidth = mergeImage.getWidth();
+        int imageWidth = mergeImage.getWidth() / frameWidth * frameWidth;
         // Only whole frames count; a 100x50 sheet with 40x40 frames gives 2 x 1 = 2 frames, and
         // the leftover strip is ignored. A frame size of zero throws ArithmeticException.
         int frameCount = imageWidth / frameWidth * (mergeImage.getHeight() / frameHeight);
@@ -219,11 +219,12 @@ public class GameCanvas extends Canvas {
 
         // 遍历所有帧并切割图像
         for (int i = 0; i < frameCount; i++) {
-            // offset is zero or negative, so x is the negative draw position that shifts frame i
-            // to (0, 0); for example offset -80 with a 200-wide sheet gives x = -80.
+            // offset is zero or negative and wraps at the width of the whole frames in a row, so x
+            // is the negative draw position that shifts frame i to (0, 0); for example offset -80
+            // with a 200-wide sheet gives x = -80.
             x = offset % imageWidth;
-            // With offset never positive and not below -imageWidth, this row term stays 0, so
-            // frames are cut along the top row only.
+            // Each wrap of offset moves one row down; offset -80 with two 40-wide frames a row gives
+            // y = -frameHeight.
             y = offset / imageWidth * frameHeight;
             // Clearing to white before each draw makes uncovered areas match the default
             // transparentColor, so leftovers from the previous frame never survive.

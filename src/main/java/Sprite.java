@@ -549,10 +549,9 @@ public class Sprite {
                         	default:
                         		break;
                         }
-                    	// For the player, standing still uses idle frames 7 to 9, and acting in
-                    	// place uses fixed action frames; east mirrors the west frames in both
-                    	// cases.
-                    	if(moving==false&&pendingAction==0&&team==1){
+                    	// Standing still uses idle frames 7 to 9, and acting in place uses fixed
+                    	// action frames; east mirrors the west frames in both cases.
+                    	if(moving==false&&pendingAction==0){
                     		//站立不动时使用最后朝向的站立帧
                     		if(direction==1)
                     			frame=7;
@@ -568,7 +567,7 @@ public class Sprite {
                     			shakeX+=2;
                         	GameMidlet.game.drawFrame(g, frames[frame], drawX+shakeX, drawY+shakeY, transform);
                     		break;
-                    	}else if(moving==false&&pendingAction!=0&&team==1){
+                    	}else if(moving==false&&pendingAction!=0){
                     		//原地动作时的帧
                     		if(direction==1)
                     			frame=1;

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class PlayTest extends GameTest {
@@ -65,5 +67,26 @@ public class PlayTest extends GameTest {
             assertTrue(GameUi.instance.menu.visible);
             assertEquals("击败 4  得分 " + 40 * Game.scores[2] + "  第 " + Game.scores[2] + " 关", game.message);
         }
+    }
+
+    static int[] drawn(Sprite sprite, int team) {
+        sprite.team = team;
+        Image screen = Image.createImage(240, 320);
+        sprite.draw(screen.getGraphics(), 100, 100);
+        int[] rgb = new int[240 * 320];
+        screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
+    }
+
+    @Test
+    public void sheetsAreCutRowByRowAndAStillEnemyKeepsItsBody() {
+        // two rows of two 40x40 frames on a 100 wide sheet: frame 2 opens the second row
+        Image sheet = Image.createImage(100, 80);
+        sheet.getGraphics().fillRect(0, 40, 40, 40);
+        int[] pixel = new int[1];
+        game.splitFrames(sheet, 40, 40)[2].getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xff000000, pixel[0]);
+        // record 0 has a 10-frame sheet; standing still, an enemy on it is drawn as the player is
+        assertArrayEquals(drawn(new Sprite(0, 0), 1), drawn(new Sprite(0, 0), 2));
     }
 }
