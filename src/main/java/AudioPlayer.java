@@ -33,7 +33,7 @@ public class AudioPlayer implements Runnable {
         return player;
     }
 
-    private void startPlayback(boolean looping) {
+    private synchronized void startPlayback(boolean looping) {
         // Sound disabled in settings
         if (Game.settings[0] == 0) {
             return;
@@ -63,7 +63,7 @@ public class AudioPlayer implements Runnable {
         this.thread.start();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (this.player == null) {
             return;
         }
@@ -76,7 +76,9 @@ public class AudioPlayer implements Runnable {
     }
 
     public void close() {
-        // Throws if the player could not be created.
+        if (this.player == null) {
+            return;
+        }
         this.player.deallocate();
         this.player.close();
     }

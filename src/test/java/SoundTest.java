@@ -64,4 +64,15 @@ public class SoundTest extends GameTest {
         GameUi.instance.handleGridCommand(GameUi.instance.menu, 0, 0);
         assertEquals(Player.PREFETCHED, musicState());
     }
+
+    @Test(timeout = 60000)
+    public void d_roundsThatEndAsTheirMusicStartsDoNotHang() {
+        GameUi.instance.handleGridCommand(GameUi.instance.menu, 0, 1);  // sound back on
+        for (int i = 0; i < 1000; i++) {
+            GameUi.instance.handleGridCommand(GameUi.instance.menu, 0, 0);
+            synchronized (game) {
+                game.endRound();
+            }
+        }
+    }
 }
