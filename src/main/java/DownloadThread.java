@@ -87,6 +87,7 @@ public class DownloadThread extends Thread {
 
             in = ((InputConnection)conn).openInputStream();
             int contentLength = (int)((ContentConnection)conn).getLength();
+            boolean lengthKnown = contentLength >= 0;
             if (contentLength < 0) {
                 // When the length is unknown the buffer is 512 bytes, and any longer body
                 // overflows it and ends in the error path.
@@ -110,9 +111,9 @@ public class DownloadThread extends Thread {
                 }
                 this.data[bytesRead] = (byte)c;
                 ++bytesRead;
-                // Stops at the buffer size, so the final progress notification comes from after
+                // Stops at a known length, so the final progress notification comes from after
                 // the loop.
-                if (bytesRead >= contentLength) break;
+                if (lengthKnown && bytesRead >= contentLength) break;
                 // Only notify on progress change
                 if (bytesRead * 100 / contentLength != this.progress) {
                     this.progress = bytesRead * 100 / contentLength;
