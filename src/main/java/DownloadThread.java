@@ -3,9 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Posts the three Game.scores to the game center and reports progress to the game's screen.
@@ -22,12 +20,12 @@ public class DownloadThread extends Thread {
     public byte[] data;
 
     // When true, requests go through the WAP gateway with an X-Online-Host header
-    public static boolean useLocalServer = true;
+    public static boolean useGateway = true;
     public static String gatewayHost = "10.0.0.172";
     public static String serverHost = "203.0.113.10:8080";
 
     public void startDownload() {
-        if (useLocalServer) {
+        if (useGateway) {
             // The first address is used when routing through the gateway; the Host is then given
             // by X-Online-Host.
             url = "http://" + gatewayHost + "/gamecenter/night2.jsp?type=1&gameid=6&val1=" + Game.scores[0] + "&val2=" + Game.scores[1] + "&val3=" + Game.scores[2];
@@ -59,21 +57,17 @@ public class DownloadThread extends Thread {
         HttpConnection conn = null;
         InputStream in = null;
 
-        this.notifyListener(0, 0);
+        this.notifyListener(STATE_START, 0);
         this.progress = 0;
 
         try {
-            String protocol = url;
-            Object params = null;
-            Object command = null;
-
             // SMS protocol handler
             XConnection connector = new XConnection();
             Connection connection;
-            if (protocol.startsWith("sms")) {
+            if (url.startsWith("sms")) {
                 connection = connector;
             } else {
-                connection = Connector.open(protocol);
+                connection = Connector.open(url);
             }
             // The cast fails for the "sms" branch unless XConnection is an HttpConnection; the
             // exception is caught below as a failure.
@@ -81,12 +75,12 @@ public class DownloadThread extends Thread {
             conn.setRequestProperty("Connection", "Close");
 
             // Through the gateway, name the real target host
-            if (useLocalServer) {
+            if (useGateway) {
                 conn.setRequestProperty("X-Online-Host", serverHost);
             }
 
-            in = ((InputConnection)conn).openInputStream();
-            int contentLength = (int)((ContentConnection)conn).getLength();
+            in = conn.openInputStream();
+            int contentLength = (int)conn.getLength();
             boolean lengthKnown = contentLength >= 0;
             if (contentLength < 0) {
                 // When the length is unknown the buffer is 512 bytes, and any longer body
@@ -95,18 +89,17 @@ public class DownloadThread extends Thread {
             }
             this.data = new byte[contentLength];
             int bytesRead = 0;
-            int totalBytesRead = 0;
 
             int c;
             while ((c = in.read()) != -1) {
                 // The status is checked on every byte, after the first byte has already been read.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
                     in.close();
                     if (conn != null) {
                         conn.close();
                     }
                     this.data = null;
-                    this.notifyListener(3, 101);
+                    this.notifyListener(STATE_FAILED, STATE_ERROR);
                     return;
                 }
                 this.data[bytesRead] = (byte)c;
@@ -117,15 +110,15 @@ public class DownloadThread extends Thread {
                 // Only notify on progress change
                 if (bytesRead * 100 / contentLength != this.progress) {
                     this.progress = bytesRead * 100 / contentLength;
-                    this.notifyListener(2, bytesRead * 100 / contentLength);
+                    this.notifyListener(STATE_PROGRESS, bytesRead * 100 / contentLength);
                 }
             }
             this.progress = 100;
-            this.notifyListener(2, this.progress);
-            this.notifyListener(1, 0);
+            this.notifyListener(STATE_PROGRESS, this.progress);
+            this.notifyListener(STATE_DONE, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.notifyListener(3, 101);
+            this.notifyListener(STATE_FAILED, STATE_ERROR);
             return;
         } finally {
             // A null stream or connection fires a further failure event, so one failure can be
@@ -133,12 +126,12 @@ public class DownloadThread extends Thread {
             if (in != null) {
                 in.close();
             } else {
-                this.notifyListener(3, 101);
+                this.notifyListener(STATE_FAILED, STATE_ERROR);
             }
             if (conn != null) {
                 conn.close();
             } else {
-                this.notifyListener(3, 101);
+                this.notifyListener(STATE_FAILED, STATE_ERROR);
             }
             System.gc();
         }
