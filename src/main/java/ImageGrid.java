@@ -42,11 +42,11 @@ public class ImageGrid {
     {
         labels = labelArr;
         // setup runs before the width is assigned, and the captions are wrapped after it, so
-        // getWidth2 already sees the caller's cellWidth.
+        // getWidth already sees the caller's cellWidth.
         setup(labels == null ? 0 : labels.length, x, y, gridRows, gridCols);
         this.cellWidth = cellWidth;
         if (captionText != null)
-          captions =  Game.wrapText(captionText, getWidth2());
+          captions =  Game.wrapText(captionText, getWidth());
         
         reset();
         activate();
@@ -59,11 +59,11 @@ public class ImageGrid {
     }
 
     public void layoutCenterX() {
-        left = (GameCanvas.screenWidth - getWidth2()) / 2;
+        left = (GameCanvas.screenWidth - getWidth()) / 2;
     }
 
     public void layoutCenterY() {
-        top = (GameCanvas.screenHeight - getHeight2()) / 2;
+        top = (GameCanvas.screenHeight - getHeight()) / 2;
     }
 
     public void setPositions(int xPositions[], int yPositions[], int widths[], int heights[]) {
@@ -73,11 +73,11 @@ public class ImageGrid {
         this.heights = heights;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         // The width is the cells plus a 4-pixel margin on each side.
         return cellWidth * columns + 4 * 2;
     }
-    public int getHeight2() {    	
+    public int getHeight() {    	
         int captionHeight = 0;
         if(this.captions != null){
         	if(Game.screenId==101)
@@ -85,7 +85,7 @@ public class ImageGrid {
         	else
         		captionHeight = this.captions.length*16;
         }
-        // getHeight2 uses 26 px per caption line on screen 101, while paint always offsets
+        // getHeight uses 26 px per caption line on screen 101, while paint always offsets
         // captions by 16 px per line, so the two disagree on that screen.
         return cellHeight * rows + captionHeight+16;
     }
@@ -119,8 +119,8 @@ public class ImageGrid {
         selected = 0;
     }
 
-    protected final void dispatch(int i, int j) {
-        GameUi.instance.handleGridCommand(this, i, j);
+    protected final void dispatch(int command, int index) {
+        GameUi.instance.handleGridCommand(this, command, index);
     }
 
     public void activate() {
@@ -182,13 +182,13 @@ public class ImageGrid {
         	if(Game.screenId==104){
         		 int w=Game.rowBackground.getWidth();
         		for(int i=0; i<5; i++){
-		        	g.drawImage(Game.rowBackground, (GameCanvas.screenWidth-w)/2, ((GameCanvas.screenHeight-104)/2+26*i+47), 20);        		
+		        	g.drawImage(Game.rowBackground, (GameCanvas.screenWidth-w)/2, ((GameCanvas.screenHeight-104)/2+26*i+47), GameCanvas.ANCHOR_TOP_LEFT);        		
         		}
         	}else if(Game.screenId==101)
         	{
         		 int w=Game.rowBackground.getWidth();
         		for(int i=0; i<4; i++){
-		        	g.drawImage(Game.rowBackground, (GameCanvas.screenWidth-w)/2, ((GameCanvas.screenHeight-104)/2+26*i+47), 20);        		
+		        	g.drawImage(Game.rowBackground, (GameCanvas.screenWidth-w)/2, ((GameCanvas.screenHeight-104)/2+26*i+47), GameCanvas.ANCHOR_TOP_LEFT);        		
         		}
         	
         	}else{      	        		
@@ -219,7 +219,7 @@ public class ImageGrid {
         }
         if (clipEnabled) 
         {
-          g.setClip(left + 3, top + 3, getWidth2() - 6, getHeight2() - 6);
+          g.setClip(left + 3, top + 3, getWidth() - 6, getHeight() - 6);
         }
         int offX = 0; 
         int offY = 0;
@@ -295,7 +295,7 @@ public class ImageGrid {
             }            
             if (labels != null) 
             {
-              g.setColor(16777215);//Color.WHITE;
+              g.setColor(0xffffff);//Color.WHITE;
               int offs = 0;
               
               if (labelAlign == ALIGN_CENTER)                               
@@ -367,17 +367,17 @@ public class ImageGrid {
           return -1;
     }
 
-    // Key codes: -1/-2/-3/-4 are up/down/left/right, 50/56/52/54 are the numpad keys 2/8/4/6
-    public void handleKey(int gameAction) 
+    // Key codes: up/down/left/right, or the numpad keys 2/8/4/6
+    public void handleKey(int keyCode) 
     {
         if (enabled) 
             {
-        	if (GameUi.instance.isFireKey(gameAction))
+        	if (GameUi.instance.isFireKey(keyCode))
               if ((getSelected() >= 0) || (getSelected() < itemCount))
                         dispatch(0, getSelected());
-        	switch (gameAction) {
-              case -4:
-              case 54:
+        	switch (keyCode) {
+              case GameCanvas.KEY_RIGHT:
+              case GameCanvas.KEY_6:
             if (columns > 1) 
             {
               // Right moves within the last row of the grid (index pageCount*columns-1), not
@@ -400,8 +400,8 @@ public class ImageGrid {
               }
             }
             break;
-        case -2:
-        case 56:
+        case GameCanvas.KEY_DOWN:
+        case GameCanvas.KEY_8:
         	if (pageCount > 1)
         	{
             // The view scrolls down only while rows remain below it and the selection sits in the
@@ -419,8 +419,8 @@ public class ImageGrid {
             }
           }
           break;
-        case -1:
-        case 50:
+        case GameCanvas.KEY_UP:
+        case GameCanvas.KEY_2:
           if (pageCount > 1) {
             // This mirrors the down case: scroll up only while the selection is in the upper half
             // of the visible rows.
@@ -439,8 +439,8 @@ public class ImageGrid {
             }
           }
           break;
-        case -3:
-        case 52:
+        case GameCanvas.KEY_LEFT:
+        case GameCanvas.KEY_4:
           if (columns > 1) {
             if (selected == 0 && wrapAround)
                 dispatch(-1, 0);
