@@ -59,7 +59,6 @@ public class CompressedResourcePack {
             int start = 0;
             int entryIndex = 0;
             int offset = 0;
-            int unusedCounter = 0;
 
             for (int pos = 0; pos < this.dataSize; ++pos) {
                 // A record ends at a 0x0D byte or at the last table byte, and only counts if it
@@ -237,7 +236,6 @@ public class CompressedResourcePack {
 
         int state = 0;   // 0=init, 1=literal copied, 2=copying back-reference
         int bitBuffer = 0;
-        int pad1 = 0;
         int writePos = 0;
         int matchPos = 0;
         int matchLen = 0;

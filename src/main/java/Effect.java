@@ -81,7 +81,6 @@ public class Effect {
 	 * gets no records at all.
 	 */
 	public Effect(byte mode, Sprite world, Game canvas, int x, int y) {
-		super();
 		this.mode = mode;
 		this.world = world;
 		this.canvas = canvas;
@@ -471,8 +470,7 @@ public class Effect {
 					continue;
 				}
 				if (this.spriteType == -1) {
-					// 16711680 is 0xFF0000, pure red.
-					g.setColor(16711680);
+					g.setColor(0xff0000);
 					g.fillRect(this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY, 
 							this.sprites[i].index, this.sprites[i].index);
 				}

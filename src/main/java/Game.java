@@ -360,7 +360,8 @@ public class Game extends GameCanvas implements Runnable {
 
     // 8192: 左右翻转
     public void drawFrame(Graphics g, Image image, int x, int y, int transform) {
-        g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform == 8192 ? 2 : 0, x, y, ANCHOR_TOP_LEFT);
+        g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform == 8192
+                ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : javax.microedition.lcdui.game.Sprite.TRANS_NONE, x, y, ANCHOR_TOP_LEFT);
     }
 
     public void drawTextBanner(Graphics g, Image back, Image front, int x, int y, LabelEntry entry, int fontSize, boolean show) {

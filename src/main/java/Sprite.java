@@ -23,7 +23,7 @@ public class Sprite {
 	int posX;
 	int posY;
 	int hitBoxY;
-	public int actionState = 0;
+	public int actionState = STATE_IDLE;
 	public byte pendingAction = 0;//取值为ACTION_ATTACK,ACTION_CAST等
 	int actionTimer;
 	int actionDuration;
@@ -183,8 +183,7 @@ public class Sprite {
         dataOffset++;
         byte bl = Game.dataBytes[dataOffset];
         dataOffset++;
-        int value = ((bh & 0xff) << 8) | (bl & 0xff);
-        return value;
+        return ((bh & 0xff) << 8) | (bl & 0xff);
     }
 
     /**
@@ -192,8 +191,7 @@ public class Sprite {
      * gets a leading "/" as a resource path, and a blank one gives null.
      */
     private String readString() {
-        String str = null;
-        str = new String(Game.dataBytes, dataOffset, 8);
+        String str = new String(Game.dataBytes, dataOffset, 8);
         dataOffset += 8;
         str = str.trim();
         if (str.length() > 0) {
@@ -263,7 +261,7 @@ public class Sprite {
             pendingAction = action;
             actionDuration = duration;
             actionTimer = 0;
-            actionState = 1;
+            actionState = STATE_ACTIVE;
             animTick = 0;
             switch (pendingAction) {
             case ACTION_ATTACK:
@@ -305,7 +303,7 @@ public class Sprite {
                     // Mana is spent only when the effect is actually spawned, so a castResult
                     // other than 2 costs nothing.
                     if (castResult == 2 && (mode != 0 || Game.player.hp < Game.player.maxHp)) {
-                        Effect effect = new Effect((byte) 0, this, GameMidlet.game,
+                        Effect effect = new Effect(Effect.charKind, this, GameMidlet.game,
                                 posX, posY);
                         Game.effects.addElement(effect);
                         mana -= cost;
@@ -332,7 +330,7 @@ public class Sprite {
 
             if (actionTimer >= actionDuration) {
                 pendingAction = 0;
-                actionState = 0;
+                actionState = STATE_IDLE;
             }
         }
     }
@@ -375,7 +373,7 @@ public class Sprite {
         byte shakeY;
         // Enemies shake for the first 2 draw ticks of an action and the player (team 1) for 5,
         // using the offsets from setDirection.
-        if (actionState == 1 && animTick <= 2 && team != 1) {//动作开始时的抖动偏移
+        if (actionState == STATE_ACTIVE && animTick <= 2 && team != 1) {//动作开始时的抖动偏移
             shakeX = dirOffsetX;
             shakeY = dirOffsetY;
         }else{
@@ -383,7 +381,7 @@ public class Sprite {
             shakeX = 0;
         }
 
-        if (actionState == 1 && animTick <= 5 && team == 1) {//角色的抖动持续更久
+        if (actionState == STATE_ACTIVE && animTick <= 5 && team == 1) {//角色的抖动持续更久
             shakeX = dirOffsetX;
             shakeY = dirOffsetY;
         }
@@ -394,13 +392,13 @@ public class Sprite {
 
         if (hitTimer < 20) {
             if (GameCanvas.showHints) {
-                GameMidlet.game.drawLayered(g, Game.shadowImage, (Image) null, drawX - 15, drawY + 25, 0, 0);
+                GameMidlet.game.drawLayered(g, Game.shadowImage, null, drawX - 15, drawY + 25, 0, 0);
             }
         }
         
         if(Game.showIndicators&&(idleTimer<30*Game.indicatorFrames[1])){
         	if (GameCanvas.showHints) {
-                GameMidlet.game.drawLayered(g, Game.shadowImage, (Image) null, drawX - 15, drawY + 25, 0, 0);
+                GameMidlet.game.drawLayered(g, Game.shadowImage, null, drawX - 15, drawY + 25, 0, 0);
             }
   			g.drawImage(effectFrames[animTick%2],drawX+shakeX-13,drawY+shakeY-5,GameCanvas.ANCHOR_TOP_LEFT);
 
