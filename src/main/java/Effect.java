@@ -1,7 +1,7 @@
 /*
  * Runs short-lived projectile and particle effects spawned by a Sprite. The constructor picks the
- * effect kind from world.mode, and initSprites lays out an array of FrameInfo records:
- * frameX/frameY hold position, frameWidth/frameHeight hold per-tick velocity, and flags holds
+ * effect kind from world.mode, and initSprites lays out an array of FrameInfo records. Each has
+ * a position (x, y), a per-tick velocity (velocityX, velocityY), a gravity, a square size and a
  * remaining life in ticks. update advances every live record, tests it against enemies or the
  * player and applies damage. Once every record's life reaches zero, update marks the effect done
  * and drops its arrays. paint and paintBase then draw the live records shifted by the camera
@@ -99,13 +99,13 @@ public class Effect {
 	 */
 	public FrameInfo newRandomSprite() {
 		FrameInfo frame = new FrameInfo();
-		frame.frameX = (world.posX + GameCanvas.random.nextInt() % 40);
-		frame.frameY = (world.posY - world.offsetY + GameCanvas.random.nextInt() % 40 + 10);
-		frame.frameWidth = (GameCanvas.random.nextInt() % 2);
-		frame.frameHeight = 5;
-		frame.delay = 0;
-		frame.flags = 36;
-		frame.index = 0;
+		frame.x = (world.posX + GameCanvas.random.nextInt() % 40);
+		frame.y = (world.posY - world.offsetY + GameCanvas.random.nextInt() % 40 + 10);
+		frame.velocityX = (GameCanvas.random.nextInt() % 2);
+		frame.velocityY = 5;
+		frame.gravity = 0;
+		frame.life = 36;
+		frame.size = 0;
 		return frame;
 	}
 
@@ -115,13 +115,13 @@ public class Effect {
 	 */
 	public FrameInfo newOrbitSprite() {
 		FrameInfo frame = new FrameInfo();
-		frame.frameX = world.posX;
-		frame.frameY = world.posY;
-		frame.frameWidth = 0;
-		frame.frameHeight = 0;
-		frame.delay = 0;
-		frame.flags = 72;
-		frame.index = 0;
+		frame.x = world.posX;
+		frame.y = world.posY;
+		frame.velocityX = 0;
+		frame.velocityY = 0;
+		frame.gravity = 0;
+		frame.life = 72;
+		frame.size = 0;
 		return frame;
 	}
 
@@ -190,13 +190,13 @@ public class Effect {
 		}
 		// Position is the world sprite's position plus the adjusted offset, not the x, y passed to
 		// the constructor.
-		frame.frameX = (world.posX + deltaX);
-		frame.frameY = (world.posY + deltaY);
-		frame.frameWidth = dirX;
-		frame.frameHeight = dirY;
-		frame.delay = 0;
-		frame.flags = 20;
-		frame.index = 0;
+		frame.x = (world.posX + deltaX);
+		frame.y = (world.posY + deltaY);
+		frame.velocityX = dirX;
+		frame.velocityY = dirY;
+		frame.gravity = 0;
+		frame.life = 20;
+		frame.size = 0;
 		return frame;
 	}
 
@@ -208,14 +208,14 @@ public class Effect {
 			for (int i = 0; i < 10; i++) {
 				this.sprites[i] = new FrameInfo();
 				// Starts within 4 pixels of (x, y). Velocity components of -6..6 times 200 move
-				// -6..6 pixels per tick. index 0..3 is the square's side, and flags 6 is the life.
-				this.sprites[i].frameX = (x + GameCanvas.random.nextInt() % 5);
-				this.sprites[i].frameY = (y + GameCanvas.random.nextInt() % 5);
-				this.sprites[i].frameWidth = (GameCanvas.random.nextInt() % 7 * 200);
-				this.sprites[i].frameHeight = (GameCanvas.random.nextInt() % 7 * 200);
-				this.sprites[i].delay = 100;
-				this.sprites[i].flags = 6;
-				this.sprites[i].index = (Math.abs(GameCanvas.random.nextInt()) % 4);
+				// -6..6 pixels per tick. size 0..3 is the square's side, and life 6 is the life.
+				this.sprites[i].x = (x + GameCanvas.random.nextInt() % 5);
+				this.sprites[i].y = (y + GameCanvas.random.nextInt() % 5);
+				this.sprites[i].velocityX = (GameCanvas.random.nextInt() % 7 * 200);
+				this.sprites[i].velocityY = (GameCanvas.random.nextInt() % 7 * 200);
+				this.sprites[i].gravity = 100;
+				this.sprites[i].life = 6;
+				this.sprites[i].size = (Math.abs(GameCanvas.random.nextInt()) % 4);
 			}
 		} else {
 			switch (spriteType) {
@@ -346,7 +346,7 @@ public class Effect {
 	}
 
 	/**
-	 * Moves each record once per call and runs the hit tests. A record is live while flags is
+	 * Moves each record once per call and runs the hit tests. A record is live while life is
 	 * above zero.
 	 */
 	public void update() {
@@ -365,23 +365,23 @@ public class Effect {
 		int targetIndex = 0;
 		for (int i = 0; i < spriteCount; i++) {
 			if (this.sprites[i] != null) {
-				if (this.sprites[i].flags > 0) {
+				if (this.sprites[i].life > 0) {
 					if (this.spriteType == -1) {
 						// Velocity is in 1/200-pixel units. Each tick the vertical velocity grows
 						// by 100 divided by a random 1..19 (5 to 100 units), pulling particles
 						// toward larger y.
-						this.sprites[i].frameX += this.sprites[i].frameWidth / 200;
-						this.sprites[i].frameY += this.sprites[i].frameHeight / 200;
+						this.sprites[i].x += this.sprites[i].velocityX / 200;
+						this.sprites[i].y += this.sprites[i].velocityY / 200;
 						int spinRange = (Math.abs(GameCanvas.random.nextInt()) + 1) % 20;
 						if (spinRange == 0) {
 							spinRange = 1;
 						}
-						this.sprites[i].frameHeight += this.sprites[i].delay / spinRange;
-						this.sprites[i].flags--;
+						this.sprites[i].velocityY += this.sprites[i].gravity / spinRange;
+						this.sprites[i].life--;
 					} else {
-						this.sprites[i].frameX += this.sprites[i].frameWidth;
-						this.sprites[i].frameY += this.sprites[i].frameHeight;
-						this.sprites[i].flags--;
+						this.sprites[i].x += this.sprites[i].velocityX;
+						this.sprites[i].y += this.sprites[i].velocityY;
+						this.sprites[i].life--;
 						// Team 1 effects hit other sprites; all other teams hit the player.
 						if (this.world.team == 1) {
 							int enemyCount = Game.sprites.size();
@@ -390,8 +390,8 @@ public class Effect {
 							// the enemy.
 							for (int e = 1; e < enemyCount; e++) {
 								Sprite enemy = (Sprite)Game.sprites.elementAt(e);
-								if ((this.canvas.isVisible(enemy)) && (Game.screenState == 11) && (enemy.containsPoint(this.sprites[i].frameX + this.frames[targetIndex].getWidth() / 2, 
-										this.sprites[i].frameY + this.frames[targetIndex].getHeight() / 2))) {
+								if ((this.canvas.isVisible(enemy)) && (Game.screenState == 11) && (enemy.containsPoint(this.sprites[i].x + this.frames[targetIndex].getWidth() / 2, 
+										this.sprites[i].y + this.frames[targetIndex].getHeight() / 2))) {
 									// roll is 1..100, so hitRadius acts as the hit chance in
 									// percent. Damage is computeUpgradedValue(spriteType) plus
 									// maxMana/10; for example, 12 and maxMana 45 give 16.
@@ -403,9 +403,9 @@ public class Effect {
 									// Kind 5 loses 5 ticks of life per contact and can hit again.
 									// Other kinds end on contact whether or not damage landed.
 									if (this.spriteType == 5) {
-										this.sprites[i].flags -= 5;
+										this.sprites[i].life -= 5;
 									} else {
-										this.sprites[i].flags = 0;
+										this.sprites[i].life = 0;
 									}
 									if (enemy.originX > 0) {
 										enemy.clearInvuln();
@@ -417,8 +417,8 @@ public class Effect {
 									break;
 								}
 							}
-						} else if (Game.player.containsPoint(this.sprites[i].frameX + this.frames[targetIndex].getWidth() / 2, 
-								this.sprites[i].frameY + this.frames[targetIndex].getHeight() / 2)) {
+						} else if (Game.player.containsPoint(this.sprites[i].x + this.frames[targetIndex].getWidth() / 2, 
+								this.sprites[i].y + this.frames[targetIndex].getHeight() / 2)) {
 							// roll is 0..99, so 81 of 100 outcomes hit. Damage is originX/5 from a
 							// mode-1 source and originX/2 otherwise, so originX 30 gives 6 or 15.
 							// On a miss the record keeps flying.
@@ -429,7 +429,7 @@ public class Effect {
 								} else {
 									Game.player.hp -= this.world.originX / 2;
 								}
-								this.sprites[i].flags = 0;
+								this.sprites[i].life = 0;
 							}
 							// checkDefeat runs on every contact, hit or miss. The break leaves the
 							// loop over records, so later records are neither moved nor counted
@@ -466,13 +466,13 @@ public class Effect {
 			int halfWidth = 0;
 			int halfHeight = 0;
 			for (int i = 0; i < spriteCount; i++) {
-				if ((this.sprites[i] == null) || (this.sprites[i].flags <= 0)) {
+				if ((this.sprites[i] == null) || (this.sprites[i].life <= 0)) {
 					continue;
 				}
 				if (this.spriteType == -1) {
 					g.setColor(0xff0000);
-					g.fillRect(this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY, 
-							this.sprites[i].index, this.sprites[i].index);
+					g.fillRect(this.sprites[i].x + cameraOffsetX, this.sprites[i].y + cameraOffsetY, 
+							this.sprites[i].size, this.sprites[i].size);
 				}
 				else if (this.spriteType > 1) {
 					// Kinds 5 and 7 face each record by its slot's direction code, and kind 4
@@ -547,9 +547,9 @@ public class Effect {
 						}
 						frameIndex = this.frameCounter;
 						if (this.frameCounter % 6 < 3) {
-							GameUi.instance.drawImage(g, this.frames[0], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
+							GameUi.instance.drawImage(g, this.frames[0], this.sprites[i].x + cameraOffsetX, this.sprites[i].y + cameraOffsetY);
 						} else {
-							GameUi.instance.drawImage(g, this.frames[1], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
+							GameUi.instance.drawImage(g, this.frames[1], this.sprites[i].x + cameraOffsetX, this.sprites[i].y + cameraOffsetY);
 						}
 					} else if (this.spriteType == 5) {
 						if (this.frameCounter >= 72) {
@@ -559,8 +559,8 @@ public class Effect {
 						// Orbit of radius 40 (20*2) around the world sprite. For example,
 						// frameCounter 6 gives cos 0 and sin 1000, placing the record 40 pixels
 						// below it.
-						this.sprites[i].frameX = (this.world.posX + 20 * 2 * this.cosTable[(this.frameCounter % 24)] / 1000);
-						this.sprites[i].frameY = (this.world.posY + 20 * 2 * this.sinTable[(this.frameCounter % 24)] / 1000);
+						this.sprites[i].x = (this.world.posX + 20 * 2 * this.cosTable[(this.frameCounter % 24)] / 1000);
+						this.sprites[i].y = (this.world.posY + 20 * 2 * this.sinTable[(this.frameCounter % 24)] / 1000);
 					} else if (this.spriteType == 7) {
 						if (this.frameCounter >= this.frames.length) {
 							this.frameCounter = 0;
@@ -587,7 +587,7 @@ public class Effect {
 						frameIndex += this.frames.length / 4 * 3; break;
 					}
 					if (this.spriteType != 4) {
-						GameUi.instance.drawImage(g, this.frames[frameIndex], this.sprites[i].frameX + cameraOffsetX, this.sprites[i].frameY + cameraOffsetY);
+						GameUi.instance.drawImage(g, this.frames[frameIndex], this.sprites[i].x + cameraOffsetX, this.sprites[i].y + cameraOffsetY);
 					}
 				}
 			}
@@ -607,15 +607,15 @@ public class Effect {
 			int frameIndex = 1;
 			int spriteCount = this.sprites.length;
 			for (int i = 0; i < spriteCount; i++) {
-				if ((this.sprites[i] == null) || (this.sprites[i].flags <= 0)) {
+				if ((this.sprites[i] == null) || (this.sprites[i].life <= 0)) {
 					continue;
 				}
 				int fontSize = 1;
 				if (this.spriteType == 6) {
 					fontSize = 2;
 				}
-				GameMidlet.game.drawTextBanner(g, Game.tileImage, null, this.sprites[i].frameX + cameraOffsetX, 
-						this.sprites[i].frameY + cameraOffsetY + 20, Game.statMap[this.spriteType], fontSize, GameCanvas.showHints);
+				GameMidlet.game.drawTextBanner(g, Game.tileImage, null, this.sprites[i].x + cameraOffsetX, 
+						this.sprites[i].y + cameraOffsetY + 20, Game.statMap[this.spriteType], fontSize, GameCanvas.showHints);
 			}
 		}
 	}

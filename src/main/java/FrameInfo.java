@@ -1,12 +1,12 @@
 public class FrameInfo {
     /**
-     * Frame rectangle and timing values.
+     * Position, per-tick velocity, gravity, life in ticks and square size of one effect record.
      */
-    public int frameX;
-    public int frameY;
-    public int frameWidth;
-    public int frameHeight;
-    public int delay;
-    public int flags;
-    public int index;
+    public int x;
+    public int y;
+    public int velocityX;
+    public int velocityY;
+    public int gravity;
+    public int life;
+    public int size;
 }
