@@ -372,11 +372,11 @@ public class Effect {
 						// toward larger y.
 						this.sprites[i].x += this.sprites[i].velocityX / 200;
 						this.sprites[i].y += this.sprites[i].velocityY / 200;
-						int spinRange = (Math.abs(GameCanvas.random.nextInt()) + 1) % 20;
-						if (spinRange == 0) {
-							spinRange = 1;
+						int gravityDivisor = (Math.abs(GameCanvas.random.nextInt()) + 1) % 20;
+						if (gravityDivisor == 0) {
+							gravityDivisor = 1;
 						}
-						this.sprites[i].velocityY += this.sprites[i].gravity / spinRange;
+						this.sprites[i].velocityY += this.sprites[i].gravity / gravityDivisor;
 						this.sprites[i].life--;
 					} else {
 						this.sprites[i].x += this.sprites[i].velocityX;
@@ -392,11 +392,11 @@ public class Effect {
 								Sprite enemy = (Sprite)Game.sprites.elementAt(e);
 								if ((this.canvas.isVisible(enemy)) && (Game.screenState == 11) && (enemy.containsPoint(this.sprites[i].x + this.frames[targetIndex].getWidth() / 2, 
 										this.sprites[i].y + this.frames[targetIndex].getHeight() / 2))) {
-									// roll is 1..100, so hitRadius acts as the hit chance in
+									// roll is 1..100, so hitChance is the hit chance in
 									// percent. Damage is computeUpgradedValue(spriteType) plus
 									// maxMana/10; for example, 12 and maxMana 45 give 16.
 									int roll = Math.abs(GameCanvas.random.nextInt() % 100) + 1;
-									if (roll <= Game.player.hitRadius) {
+									if (roll <= Game.player.hitChance) {
 										int baseDamage = this.canvas.computeUpgradedValue(this.spriteType);
 										enemy.hp -= baseDamage + Game.player.maxMana / 10;
 									}
@@ -408,7 +408,7 @@ public class Effect {
 										this.sprites[i].life = 0;
 									}
 									if (enemy.originX > 0) {
-										enemy.clearInvuln();
+										enemy.showHpBar();
 									}
 									if (enemy.hp <= 0) {
 										this.canvas.killSprite(enemy, enemy.levelId);

@@ -192,7 +192,7 @@ public class Game extends GameCanvas implements Runnable {
     void endRound() {
         screenState = 0;
         screenId = 101;
-        updateStages();
+        stopStages();
         message = "击败 " + scores[0] + "  得分 " + scores[1] + "  第 " + scores[2] + " 关";
         GameUi.instance.menu.activate();
     }
@@ -319,7 +319,7 @@ public class Game extends GameCanvas implements Runnable {
             Sprite target = all[i];
             if (target.team != attacker.team && reaches(attacker, target)) {
                 target.hp -= attacker.originX / 2;
-                target.clearInvuln();
+                target.showHpBar();
                 target.setFacing(attacker.direction);
                 if (target == player) {
                     checkDefeat();

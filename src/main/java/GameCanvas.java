@@ -85,7 +85,7 @@ public class GameCanvas extends Canvas {
     }
 
     // 更新音频播放状态(停止所有播放)
-    public void updateStages() {
+    public void stopStages() {
         // 停止所有可能的音频播放
         if (quaternaryStage != null) {
             quaternaryStage.stop();

@@ -57,8 +57,8 @@ public class Sprite {
 	int maxMana=100;
 	int stamina=100;
 	int maxStamina=100;
-	int hitTimer;
-	int idleTimer;
+	int healTimer;
+	int buffTimer;
 	int attackPower;
 	int defense;
 	int id;
@@ -77,10 +77,10 @@ public class Sprite {
 	int damageTaken;
 	int frameIndex;
 	/**
-	 * Starting at 2000 keeps the health bar hidden until clearInvuln resets this to 0; the bar is
+	 * Starting at 2000 keeps the health bar hidden until showHpBar resets this to 0; the bar is
 	 * then drawn while the value is below 1000.
 	 */
-	int invulnTimer = 2000;
+	int hpBarTimer = 2000;
 	int speedLevel;
 	int levelId;
 	int lifetime;
@@ -92,7 +92,7 @@ public class Sprite {
 	int textDuration;
 	int textTimer;
 	String[] textLines;
-	int hitRadius = 70;
+	int hitChance = 70;
 	public boolean hasShield;
 	static Image[] shadowFrames;
 	static Image[] effectFrames;
@@ -226,14 +226,14 @@ public class Sprite {
         direction = 1;
         visible = true;
         active = true;
-        // Starting these at 200 keeps the hit and indicator overlays, which need values below 20
+        // Starting these at 200 keeps the heal and buff overlays, which need values below 20
         // or 30*n, from showing on spawn.
-        idleTimer = 200;
-        hitTimer = 200;
+        buffTimer = 200;
+        healTimer = 200;
     }
     
-    public void clearInvuln() {
-        invulnTimer = 0;
+    public void showHpBar() {
+        hpBarTimer = 0;
     }
 
     public void showText(String text, int duration) {
@@ -278,9 +278,9 @@ public class Sprite {
 
                 if (mana >= cost) {
                     if (mode == 0) {
-                        hitTimer = 0;
+                        healTimer = 0;
                     } else if (mode == 1) {
-                        idleTimer = 0;
+                        buffTimer = 0;
                     }
 
                     // Heal, mode 0 with the player below max hp, or mode 1 plays the primary
@@ -318,7 +318,7 @@ public class Sprite {
     
     public void update() {
         actionTimer += Game.tickStep;
-        invulnTimer += Game.tickStep;
+        hpBarTimer += Game.tickStep;
 
         if (pendingAction != 0) {
             // While an action is pending it re-fires on the 5th and 10th tick, which only works if
@@ -365,8 +365,8 @@ public class Sprite {
             }
         }
         ++animTick;
-        ++hitTimer;
-        ++idleTimer;
+        ++healTimer;
+        ++buffTimer;
         int drawX = posX + shiftX;
         int drawY = posY + shiftY;
         int shakeX;
@@ -390,13 +390,13 @@ public class Sprite {
         g.setColor(0);
         g.fillArc(posX + shiftX + hitOffsetX, posY + shiftY + hitOffsetY + 6, hitWidth, hitHeight - 3, 0, 360);
 
-        if (hitTimer < 20) {
+        if (healTimer < 20) {
             if (GameCanvas.showHints) {
                 GameMidlet.game.drawLayered(g, Game.shadowImage, null, drawX - 15, drawY + 25, 0, 0);
             }
         }
         
-        if(Game.showIndicators&&(idleTimer<30*Game.indicatorFrames[1])){
+        if(Game.showIndicators&&(buffTimer<30*Game.indicatorFrames[1])){
         	if (GameCanvas.showHints) {
                 GameMidlet.game.drawLayered(g, Game.shadowImage, null, drawX - 15, drawY + 25, 0, 0);
             }
@@ -405,7 +405,7 @@ public class Sprite {
         }
         // The bar is 20 pixels wide at full hp and centred on the sprite; maxHp of 0 throws
         // ArithmeticException.
-        if(invulnTimer>=0&&invulnTimer<1000){
+        if(hpBarTimer>=0&&hpBarTimer<1000){
         	g.setColor(0xff0000);
 			g.fillRect( drawX - ( 20 - width) / 2 , drawY - 3, hp * 20 / maxHp, 3 );//画血槽
 			g.setColor( 0 );
@@ -598,10 +598,10 @@ public class Sprite {
         }
         
 
-        if(hitTimer<20){
+        if(healTimer<20){
 			g.drawImage(shadowFrames[animTick%3], drawX+shakeX-10, drawY+shakeY,GameCanvas.ANCHOR_TOP_LEFT);
         }
-        if(Game.showIndicators&&(idleTimer<30*Game.indicatorFrames[1])){
+        if(Game.showIndicators&&(buffTimer<30*Game.indicatorFrames[1])){
   			g.drawImage(effectFrames[animTick%2+2],drawX+shakeX-13,drawY+shakeY+effectFrames[0].getHeight()-5,GameCanvas.ANCHOR_TOP_LEFT);
 
         }

@@ -16,7 +16,7 @@ public class CombatTest extends GameTest {
         player = Game.player;
         enemy = (Sprite) Game.sprites.elementAt(1);
         Game.sprites.setSize(2);
-        player.hitRadius = 100;
+        player.hitChance = 100;
         press(GameCanvas.KEY_RIGHT);  // 面向右边, x 44
         enemy.posX = enemy.offsetX = x;
         enemy.posY = enemy.offsetY = y;
@@ -28,7 +28,7 @@ public class CombatTest extends GameTest {
             oneEnemy(66, 49);
             press(GameCanvas.KEY_FIRE, GameCanvas.KEY_5);
             assertEquals(15, enemy.hp);
-            assertEquals(0, enemy.invulnTimer);
+            assertEquals(0, enemy.hpBarTimer);
             assertEquals(2, enemy.direction);
             tick(8);
             press(GameCanvas.KEY_5);
@@ -77,14 +77,14 @@ public class CombatTest extends GameTest {
             assertFalse(GameUi.instance.spells.visible);
             press(GameCanvas.KEY_POUND);
             assertEquals(95, player.mana);
-            assertEquals(0, player.hitTimer);
+            assertEquals(0, player.healTimer);
             tick(1);
             assertEquals(100, player.hp);
             assertTrue(Game.effects.isEmpty());
             tick(12);
             press(GameCanvas.KEY_STAR, GameCanvas.KEY_6, GameCanvas.KEY_5, GameCanvas.KEY_POUND);
             assertEquals(85, player.mana);
-            assertEquals(0, player.idleTimer);
+            assertEquals(0, player.buffTimer);
             tick(1);
             assertTrue(Game.effects.isEmpty());
         }
