@@ -208,7 +208,7 @@ public class Effect {
 			for (int i = 0; i < 10; i++) {
 				this.sprites[i] = new FrameInfo();
 				// Starts within 4 pixels of (x, y). Velocity components of -6..6 times 200 move
-				// -6..6 pixels per tick. size 0..3 is the square's side, and life 6 is the life.
+				// -6..6 pixels per tick. size 0..3 is the square's side, and the life is 6 ticks.
 				this.sprites[i].x = (x + GameCanvas.random.nextInt() % 5);
 				this.sprites[i].y = (y + GameCanvas.random.nextInt() % 5);
 				this.sprites[i].velocityX = (GameCanvas.random.nextInt() % 7 * 200);
